@@ -126,7 +126,7 @@ public class COK extends CommonActivity {
 					}
 				}).setPositiveButton("sure", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						Sdk.getInstance().exit(ctx);
+						Sdk.getInstance().exit(getContext());
 					}
 				}).show();
 	}
