@@ -97,6 +97,7 @@ public class Config {
       startTime = System.currentTimeMillis();
       Log.i("Config", "BISDK initConfig TempID:" + TempID);
 
+      Config.context = context;
       packageName = AppUtils.getPackageName(context);
       platform = AppUtils.getPackageName(context);
       systemInfo = AppUtils.getSystemInfo();

@@ -1,0 +1,20 @@
+package com.bi.demo.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedUtils {
+    private static final String NAME = "bi_sdk";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+}
