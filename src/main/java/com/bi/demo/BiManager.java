@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 public class BiManager{
     private static BiManager biManager = null;
+    private final BILogger.IBILogger logger = new BILogger.DefaultBILogger();
 
     private BiManager(){
     }
@@ -34,7 +35,7 @@ public class BiManager{
      */
     public void initBi(Context context, HashMap<String, Object> initMap) {
         Config.index = 0;
-        BILogger.addBILogger(new BILogger.DefaultBILogger());
+        BILogger.addBILogger(logger);
         BiMangerImp.initBiMangerConfig(initMap);
         BiMangerImp.initBiManger(context);
     }

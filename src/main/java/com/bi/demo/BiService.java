@@ -275,6 +275,7 @@ public class BiService {
 	 */
 	private void splitDataList(final List<NormalDataEntity> list, int errorcode, String errorMsg) {
 		try {
+			List<NormalDataEntity> retryList = new ArrayList<>();
 			for (NormalDataEntity info : list) {
 				JSONObject jsonObject = new JSONObject(info.getData());
 				JSONObject ext = new JSONObject(jsonObject.getString(info.getAction()));
@@ -291,11 +292,14 @@ public class BiService {
 					data.setAction(info.getAction());
 					data.setData(jsonObject.toString());
 					data.setRecordTime(String.valueOf(System.currentTimeMillis()));
-					DbManager.getManager(mContext).putNormalData(data);
+					retryList.add(data);
 				}
 			}
-			// Deleting comes after the inserts, so an exception earlier leaves the originals in
-			// place rather than losing them.
+			for (NormalDataEntity data : retryList) {
+				DbManager.getManager(mContext).putNormalData(data);
+			}
+			// The inserts wait until every row has parsed and deleting comes after them, so an
+			// exception earlier leaves only the originals in place rather than losing or doubling them.
 			DbManager.getManager(mContext).deleteNormalDataList(list);
 		} catch (Exception e) {
 			BILogger.e(TAG, "Error:" + e.getMessage());

@@ -15,8 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import stubserver.AnalyticsServer;
 
@@ -132,9 +137,21 @@ public class BiManagerTest {
         for (JSONObject row : server.events()) {
             JSONObject ext = new JSONObject(row.getString("ext"));
             if ("1".equals(ext.getString("mergeIndex"))) first++;
-            assertEquals("E|aid|aid", row.getString("step") + "|" + row.getString("unionid") + "|" + ext.getString("android_id"));
+            assertEquals("E|aid|aid|android", row.getString("step") + "|" + row.getString("unionid") + "|" + ext.getString("android_id") + "|" + row.getString("platform"));
         }
         assertEquals(10, first);
+    }
+
+    @Test
+    public void firstCallsFromManyThreadsShareOneDatabaseManager() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        CyclicBarrier go = new CyclicBarrier(8);
+        List<Future<DbManager>> got = pool.invokeAll(Collections.nCopies(8, () -> {
+            go.await();
+            return DbManager.getManager(ctx);
+        }));
+        pool.shutdown();
+        for (Future<DbManager> f : got) assertSame(got.get(0).get(), f.get());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 public class DbManager {
   private static final String TAG = "DbManager";
   private DbUtils db;
-  private static DbManager manager = null;
+  private static volatile DbManager manager = null;
   private int maxCount = 2000;//最大值
   /**
    * Counts rows added through putNormalData minus rows removed through the delete methods since
@@ -40,7 +40,9 @@ public class DbManager {
   public static DbManager getManager(Context activity) {
     if (manager == null) {
       synchronized (DbManager.class) {
-        manager = new DbManager(activity);
+        if (manager == null) {
+          manager = new DbManager(activity);
+        }
       }
     }
     return manager;
@@ -60,8 +62,8 @@ public class DbManager {
   //插入一条,并更新当前总数
   public synchronized void putNormalData(NormalDataEntity normalData) {
     try {
-      nowCount++;
       db.saveOrUpdate(normalData);
+      nowCount++;
       BILogger.d(TAG, "nowCount:" + nowCount);
     } catch (DbException e) {
       BILogger.e(TAG, e.getMessage());

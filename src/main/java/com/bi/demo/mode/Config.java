@@ -99,7 +99,7 @@ public class Config {
 
       Config.context = context;
       packageName = AppUtils.getPackageName(context);
-      platform = AppUtils.getPackageName(context);
+      platform = "android";
       systemInfo = AppUtils.getSystemInfo();
       systemLanguage = AppUtils.getSystemLanguage();
       systemVersion = AppUtils.getSystemVersion();
@@ -159,7 +159,7 @@ public class Config {
 
       Log.d(TAG, "BISDK initConfig success");
     } catch (Exception e) {
-      android.util.Log.e("initConfig", e.getMessage());
+      android.util.Log.e("initConfig", String.valueOf(e.getMessage()));
     }
   }
 
