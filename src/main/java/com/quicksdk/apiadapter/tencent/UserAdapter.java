@@ -88,6 +88,7 @@ public class UserAdapter implements IUserAdapter {
      * cases.
      */
     private void callYSDKlogin(final Activity context) {
+        mActivity = context;
         String screenOrientation = AppConfig.getInstance().getConfigValue("screenOrientation");
         String isUsePhone = AppConfig.getInstance().getConfigValue("isUsePhone");
         Log.d(TAG, "callYSDKlogin: screenOrientation == " + screenOrientation);
@@ -172,11 +173,11 @@ public class UserAdapter implements IUserAdapter {
     }
 
     /**
-     * Does nothing when mActivity is null. The toast is posted to the UI thread, so this can be
+     * Does nothing when mActivity or the message is null. The toast is posted to the UI thread, so this can be
      * called from any thread.
      */
     public void showToastTips(final String str) {
-        if (null == mActivity) {
+        if (null == mActivity || null == str) {
             return;
         }
         mActivity.runOnUiThread(new Runnable() {
@@ -371,8 +372,8 @@ public class UserAdapter implements IUserAdapter {
         userInfo.setUID(ret.open_id);
         // 设置用户名
         String userName = "";
-        // isQQUser is never reassigned in this class, so the name always gets the "QQ_" prefix,
-        // for WeChat and phone logins as well.
+        // Only a QQ login gets the "QQ_" prefix. WeChat and phone logins get "WX_".
+        isQQUser = ret.platform == 1;
         if (isQQUser) {
             userName = "QQ_" + ret.open_id;
         } else {

@@ -76,7 +76,7 @@ public class UserAdapterTest {
             JSONObject t = new JSONObject(new String(Base64.decode(u.getToken(), Base64.NO_WRAP)));
             assertEquals("pf-o" + p + " at-o" + p + " key-o" + p + " " + (p == 1 ? "qq" : p == 2 ? "wx" : "phone"),
                     t.get("pf") + " " + t.get("access_token") + " " + t.get("pf_key") + " " + t.get("platform"));
-            assertEquals("o" + p + " QQ_o" + p, u.getUID() + " " + u.getUserName());
+            assertEquals("o" + p + (p == 1 ? " QQ_o" : " WX_o") + p, u.getUID() + " " + u.getUserName());
             assertEquals(p, SdkAdapter.platform);
         }
         assertEquals(Arrays.asList("login:ok:o1", "login:ok:o2", "login:ok:o9"), events);
