@@ -1,5 +1,7 @@
 package com.miraro.chatbot.core.sfsapi;
 
+import android.net.Uri;
+
 import com.miraro.chatbot.controller.ElvaServiceController;
 import com.miraro.chatbot.core.mqtt.NetMQTT;
 import com.miraro.chatbot.model.UserInfo;
@@ -49,7 +51,7 @@ public class SendFetchMsgStatusTask implements Runnable {
 			.append("/elva/message/fetch")
 			.append("?appid=")
 			.append(appid).append("&uid=")
-			.append(uid);
+			.append(Uri.encode(uid));
 			result = sb.toString();
 		}
 		

@@ -67,6 +67,7 @@ public class SendUploadLogFileTask implements Runnable {
 				RequestURL = initReqUrl.replace("elva/api/init", "elva/api/uploadapi/file");
 			}
 		}
+		HttpURLConnection conn = null;
 		try {
 			if(RequestURL==null){
 				RequestURL="http://10.0.20.5:1112/elva/api/uploadapi/file";
@@ -74,10 +75,10 @@ public class SendUploadLogFileTask implements Runnable {
 			// 1. 拼接URL
 			URL url = new URL(RequestURL);
 			// 2. 创建http连接对象
-			HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection();
-			conn.setReadTimeout(100000000);
-			conn.setConnectTimeout(100000000);
+			conn.setReadTimeout(30000);
+			conn.setConnectTimeout(30000);
 			// 3. 设置请求参数 包括Header和Body
 			conn.setDoInput(true); // 允许输入流
 			conn.setDoOutput(true); // 允许输出流
@@ -159,12 +160,15 @@ public class SendUploadLogFileTask implements Runnable {
 				dos.write(sb.toString().getBytes());
                 // 打开文件输入流
 				InputStream is = new FileInputStream(uploadLogFile);
-				byte[] bytes = new byte[1024];
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				dos.write(LINE_END.getBytes());
 
 				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
@@ -203,6 +207,10 @@ public class SendUploadLogFileTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
