@@ -144,7 +144,7 @@ public class SendUploadLogFileTask implements Runnable {
 						pb.append("Content-Disposition: form-data; name=\"" + keyStr +"\"" + LINE_END);
 						pb.append(LINE_END);
 						pb.append(contentStr+ LINE_END);
-						dos.writeBytes(pb.toString());
+						dos.write(pb.toString().getBytes("utf-8"));
 					}
 				}
 				// 4.2 文件参数区域

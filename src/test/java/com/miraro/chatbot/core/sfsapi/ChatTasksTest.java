@@ -86,7 +86,7 @@ public class ChatTasksTest {
 
     @Test
     public void uploadKeepsSignedFile() throws Exception {
-        init("app1", server.domain(), new UserInfo("u1"));
+        init("app1", server.domain(), new UserInfo("\u73a9\u5bb6-1")); // signed as UTF-8
         File log = new File(dir, "log.txt");
         byte[] bytes = "line 1\r\n--x\u00e9\n".getBytes("UTF-8");
         Files.write(log.toPath(), bytes);
