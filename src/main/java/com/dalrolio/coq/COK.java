@@ -130,11 +130,10 @@ public class COK extends CommonActivity {
 					}
 				}).show();
 	}
-	private static COK ctx =(COK) getContext();
 	public static void exit(){
-        Message meg = new Message();
-        meg.what = 1;
-        handler.sendMessage(meg);
+        Message msg = new Message();
+        msg.what = 1;
+        handler.sendMessage(msg);
 	}
 	
 	public static Handler handler = new Handler() {

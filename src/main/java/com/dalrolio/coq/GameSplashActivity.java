@@ -2,6 +2,7 @@ package com.dalrolio.coq;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -37,7 +38,7 @@ public class GameSplashActivity extends QuickSdkSplashActivity{
     	Log.d(TAG, "onSplashStop initPermission");
     	mPermissionList.clear();
     	for (int i = 0; i < permissions.length; i++) {
-    		if (ActivityCompat.checkSelfPermission(this, permissions[i]) != 0) {
+    		if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
     			Log.d(TAG, "onSplashStop -->" + permissions[i]);
     			mPermissionList.add(permissions[i]);
     		}
