@@ -138,8 +138,8 @@ class BiMangerImp {
             if(param!=null){
                 Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry entry = iter.next();
-                    newParam.put((String)entry.getKey(), entry.getValue());
+                    Map.Entry<String, String> entry = iter.next();
+                    newParam.put(entry.getKey(), entry.getValue());
                 }
             }
             putNormalDataEvent(context, action, newParam);

@@ -86,8 +86,7 @@ public class BiService {
 			BILogger.d(TAG, "mergeMainTaskSync newList:" + String.valueOf(newList.size()));
 			if (newList.size() <= 0) return;
 			for (List<NormalDataEntity> data : newList) {
-				HashMap<String, Object> jsonData = new HashMap<>();
-				jsonData = mergeSendDataList(data);
+				HashMap<String, Object> jsonData = mergeSendDataList(data);
 				// An empty map means nothing was built for this group. Its rows stay stored and
 				// are read again on the next tick.
 				if (jsonData.size() == 0) continue;

@@ -73,13 +73,13 @@ public class ElexDataEncrypt {
           }
 
           if (mTAEncrypt != null) {
-            String version = secreteKey.publicKey;
+            String publicKey = secreteKey.publicKey;
             // A key given as "EC:abc" is passed on as "abc". Other keys go through whole.
-            if (version.startsWith("EC:")) {
-              version = version.substring(version.indexOf(":") + 1);
+            if (publicKey.startsWith("EC:")) {
+              publicKey = publicKey.substring(publicKey.indexOf(":") + 1);
             }
 
-            String encryptSymmetricKey = mTAEncrypt.encryptSymmetricKey(version);
+            String encryptSymmetricKey = mTAEncrypt.encryptSymmetricKey(publicKey);
             if (TextUtils.isEmpty(encryptSymmetricKey)) {
               return resultJsonObject;
             }
