@@ -89,8 +89,8 @@ public class SendUploadLogFileTask implements Runnable {
 			conn.setRequestProperty("Content-Type", CONTENT_TYPE +";boundary=" + BOUNDARY);
 			/**当文件不为空，把文件包装并且上传**/
 			if (uploadLogFile != null) {
-				OutputStream outputSteam = conn.getOutputStream();
-				DataOutputStream dos = new DataOutputStream(outputSteam);
+				OutputStream outputStream = conn.getOutputStream();
+				DataOutputStream dos = new DataOutputStream(outputStream);
 				StringBuffer pb;
 				String for_sign = "";
 				for (int i = 0; i < 5; i++) {
@@ -179,16 +179,16 @@ public class SendUploadLogFileTask implements Runnable {
 
 				// 6. 从服务器获得回执
 				int res = conn.getResponseCode();
-				StringBuffer bankXmlBuffer = new StringBuffer();
+				StringBuffer responseBuffer = new StringBuffer();
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(conn.getInputStream(),
 									"utf-8"));
 					String inputLine;
 					while ((inputLine = in.readLine()) != null) {
-						bankXmlBuffer.append(inputLine);
+						responseBuffer.append(inputLine);
 					}
 					in.close();
-					String result = bankXmlBuffer.toString();
+					String result = responseBuffer.toString();
 					if(res==200){
 						try {
 							 JSONObject resultObj = new JSONObject(result);
