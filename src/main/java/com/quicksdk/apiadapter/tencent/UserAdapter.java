@@ -200,8 +200,7 @@ public class UserAdapter implements IUserAdapter {
      * for example 1920 px gives 192.
      */
     private void setDialog(Dialog lDialog, Activity activity) {
-        Dialog dialog2 = lDialog;
-        Window window = dialog2.getWindow();
+        Window window = lDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         DisplayMetrics dm = new DisplayMetrics();
@@ -283,7 +282,7 @@ public class UserAdapter implements IUserAdapter {
             return;
         } else {
             // 平台值：1 为 QQ，2 为微信，9 为手机号
-            if (ret.platform == 1) {
+            if (ret.platform == ePlatform.QQ.val()) {
                 if (ret.flag == 0) {
                     login(ret);
                     return;
@@ -296,7 +295,7 @@ public class UserAdapter implements IUserAdapter {
                     }
                     return;
                 }
-            } else if (ret.platform == 2) {
+            } else if (ret.platform == ePlatform.WX.val()) {
 
                 if (ret.flag == 0) {
                     login(ret);
@@ -310,7 +309,7 @@ public class UserAdapter implements IUserAdapter {
                     }
                     return;
                 }
-            } else if (ret.platform == 9) {
+            } else if (ret.platform == ePlatform.Phone.val()) {
                 if (ret.flag == 0) {
                     login(ret);
                     return;
@@ -352,11 +351,11 @@ public class UserAdapter implements IUserAdapter {
             json.put("access_token", ret.getAccessToken());
             json.put("pf_key", ret.pf_key);
 
-            if (ret.platform == 2) {
+            if (ret.platform == ePlatform.WX.val()) {
                 json.put("platform", "wx");
-            } else if (ret.platform == 1) {
+            } else if (ret.platform == ePlatform.QQ.val()) {
                 json.put("platform", "qq");
-            } else if (ret.platform == 9) {
+            } else if (ret.platform == ePlatform.Phone.val()) {
                 json.put("platform", "phone");
             }
             Log.d(TAG, "login json built");
@@ -373,7 +372,7 @@ public class UserAdapter implements IUserAdapter {
         // 设置用户名
         String userName = "";
         // Only a QQ login gets the "QQ_" prefix. WeChat and phone logins get "WX_".
-        isQQUser = ret.platform == 1;
+        isQQUser = ret.platform == ePlatform.QQ.val();
         if (isQQUser) {
             userName = "QQ_" + ret.open_id;
         } else {
